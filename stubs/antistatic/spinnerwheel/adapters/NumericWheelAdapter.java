@@ -7,8 +7,6 @@ package antistatic.spinnerwheel.adapters;
 import android.content.Context;
 
 public class NumericWheelAdapter {
-	public static final int DEFAULT_MAX_VALUE = 9;
-
 	public NumericWheelAdapter(Context context) {
 	}
 
@@ -17,6 +15,7 @@ public class NumericWheelAdapter {
 	}
 
 	public int getItemsCount() {
-		return DEFAULT_MAX_VALUE + 1;
+		// items 0 to 9 unless a subclass says otherwise
+		return 10;
 	}
 }
