@@ -107,8 +107,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// In viewPic mode, Back returns to the live preview. In takePic mode, it starts the timer
-		// if one is set, then closes the settings panel if it is open, or else releases the camera
-		// and finishes.
+		// if one is set, then closes the settings panel and stays if the panel is open or the timer
+		// started, or else cancels a running timer, releases the camera and finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (MainFragment.view_mode == "viewPic") {
 				FrameLayout preview;
@@ -174,7 +174,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 				View sl = (View) MainFragment.view
 						.findViewById(R.id.settings_layout);
-				if (sl.getVisibility() != View.GONE) {
+				if (sl.getVisibility() != View.GONE || time > 0) {
 					sl.setVisibility(View.GONE);
 					if (camera_mode == "night") {
 						MainFragment.view.findViewById(R.id.green_filter)
@@ -184,6 +184,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					return true;
 				} else {
 					// The camera is released only on the Back press that leaves the app.
+					if (ttsk != null) ttsk.cancel(true);
 					MainFragment.mCamera.release();
 					finish();
 				}

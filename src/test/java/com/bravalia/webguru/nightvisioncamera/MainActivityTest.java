@@ -240,6 +240,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void timerSetBeforeDoneStartsOnBackAndLeavingCancelsIt() {
+		click(R.id.button_settings);
+		((AbstractWheel) activity.findViewById(R.id.mins)).setCurrentItem(1);
+		panelButton(0).performClick();
+		assertTrue(back());
+		assertFalse(activity.isFinishing());
+		assertFalse(activity.findViewById(R.id.button_capture).isEnabled());
+
+		back();
+		assertTrue(shadowOf(MainFragment.mCamera).isReleased());
+		assertTrue(activity.ttsk.isCancelled());
+	}
+
+	@Test
 	public void backWithThePanelClosedReleasesTheCameraAndFinishes() {
 		back();
 		assertTrue(shadowOf(MainFragment.mCamera).isReleased());
