@@ -85,23 +85,16 @@ public class CameraPreview extends SurfaceView implements
 		}
 
 		// Functions to zoom the surfaceview
-		if (params.isZoomSupported() && params.isSmoothZoomSupported()) { // this
-																			// checks
-																			// if
-																			// zoom
-																			// is
-																			// supported
-																			// or
-																			// not
+		if (params.isZoomSupported() && params.isSmoothZoomSupported()) { // this checks if zoom is supported or not
 			maxZoomLevel = params.getMaxZoom(); // gets the max zoom level
 
 			// enabling the zoom in and zoom out buttons
 
-			(MainFragment.zoomControls).setIsZoomInEnabled(true);
+			MainFragment.zoomControls.setIsZoomInEnabled(true);
 
-			(MainFragment.zoomControls).setIsZoomOutEnabled(true);
+			MainFragment.zoomControls.setIsZoomOutEnabled(true);
 
-			(MainFragment.zoomControls)
+			MainFragment.zoomControls
 					.setOnZoomInClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -115,7 +108,7 @@ public class CameraPreview extends SurfaceView implements
 						}
 					});
 
-			(MainFragment.zoomControls)
+			MainFragment.zoomControls
 					.setOnZoomOutClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -129,17 +122,16 @@ public class CameraPreview extends SurfaceView implements
 					});
 
 		} else if (params.isZoomSupported()
-				&& !params.isSmoothZoomSupported()) { // this checks if zoom is
-														// supported or not
+				&& !params.isSmoothZoomSupported()) { // this checks if zoom is supported or not
 			maxZoomLevel = params.getMaxZoom(); // gets the max zoom level
 
 			// enabling the zoom in and zoom out buttons
 
-			(MainFragment.zoomControls).setIsZoomInEnabled(true);
+			MainFragment.zoomControls.setIsZoomInEnabled(true);
 
-			(MainFragment.zoomControls).setIsZoomOutEnabled(true);
+			MainFragment.zoomControls.setIsZoomOutEnabled(true);
 
-			(MainFragment.zoomControls)
+			MainFragment.zoomControls
 					.setOnZoomInClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -155,7 +147,7 @@ public class CameraPreview extends SurfaceView implements
 						}
 					});
 
-			(MainFragment.zoomControls)
+			MainFragment.zoomControls
 					.setOnZoomOutClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
