@@ -42,7 +42,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static String flashChoice = "On";
 	public static String camera_mode = "auto";
 
-	public MainFragment.TimerTask ttsk = null;
+	public MainFragment.TimerTask timerTask = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,8 +149,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				numarr[11] = 55;
 				numarr[12] = 60;
 
-				int timer_interval = mins.getCurrentItem();
-				time = numarr[timer_interval];
+				time = numarr[mins.getCurrentItem()];
 
 				System.out.println("-- time: " + time);
 				if (time > 0) {
@@ -161,10 +160,10 @@ public class MainActivity extends SherlockFragmentActivity {
 					
 					// The first visible fragment is cast to MainFragment, so this expects
 					// MainFragment to be the one shown.
-					MainFragment mfg = (MainFragment) getVisibleFragment();
-					ttsk = mfg.new TimerTask();
+					MainFragment mainFragment = (MainFragment) getVisibleFragment();
+					timerTask = mainFragment.new TimerTask();
 					// The timer takes milliseconds, e.g. 15 s becomes 15000.
-					ttsk.execute(time * 1000);
+					timerTask.execute(time * 1000);
 					
 					// Resetting the wheel to 0 keeps the next Back press from starting another
 					// timer.
@@ -172,10 +171,10 @@ public class MainActivity extends SherlockFragmentActivity {
 				}
 				// --------------------------
 
-				View sl = (View) MainFragment.view
+				View settingsLayout = MainFragment.view
 						.findViewById(R.id.settings_layout);
-				if (sl.getVisibility() != View.GONE || time > 0) {
-					sl.setVisibility(View.GONE);
+				if (settingsLayout.getVisibility() != View.GONE || time > 0) {
+					settingsLayout.setVisibility(View.GONE);
 					if (camera_mode == "night") {
 						MainFragment.view.findViewById(R.id.green_filter)
 								.setVisibility(View.VISIBLE);
@@ -184,7 +183,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					return true;
 				} else {
 					// The camera is released only on the Back press that leaves the app.
-					if (ttsk != null) ttsk.cancel(true);
+					if (timerTask != null) timerTask.cancel(true);
 					MainFragment.mCamera.release();
 					finish();
 				}

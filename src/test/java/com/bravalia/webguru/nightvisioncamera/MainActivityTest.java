@@ -232,7 +232,7 @@ public class MainActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("after  15 Seconds"));
 		assertFalse(activity.findViewById(R.id.button_capture).isEnabled());
 		assertEquals(0, mins.getCurrentItem());
-		activity.ttsk.get();
+		activity.timerTask.get();
 		assertEquals("takePic", MainFragment.view_mode);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("viewPic", MainFragment.view_mode);
@@ -250,7 +250,7 @@ public class MainActivityTest {
 
 		back();
 		assertTrue(shadowOf(MainFragment.mCamera).isReleased());
-		assertTrue(activity.ttsk.isCancelled());
+		assertTrue(activity.timerTask.isCancelled());
 	}
 
 	@Test
